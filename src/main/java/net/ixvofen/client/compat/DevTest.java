@@ -30,7 +30,7 @@ import net.minecraft.class_7701;
 import net.minecraft.class_7712;
 import net.minecraft.class_7924;
 
-// NUR mit -Dfemboycraft.devtest: automatischer Durchlauf durch Menü und HUD, mit
+// NUR mit -Dixvofen.devtest: automatischer Durchlauf durch Menü und HUD, mit
 // Screenshots über den Vanilla-Screenshot-Recorder.
 public final class DevTest {
     private DevTest() {}
