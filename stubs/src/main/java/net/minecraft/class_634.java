@@ -15,7 +15,8 @@ public class class_634 {
     /** Host only: adds a player list entry. */
     public class_640 addPlayer(UUID uuid, int latency) { return players.computeIfAbsent(uuid, u -> new class_640(latency)); }
 
-    /** sendChatCommand (without the slash): time set noon|midnight|day|night|N, weather clear|rain. */
+    /** sendChatCommand (without the slash): time set noon|midnight|day|night|N, weather clear|rain,
+     *  gamemode survival|creative|adventure|spectator. */
     public void method_45730(String command) {
         String[] a = command.trim().split("\\s+");
         class_638 w = client.field_1687;
@@ -29,6 +30,12 @@ public class class_634 {
         } else if (w != null && a.length == 2 && a[0].equals("weather") && (a[1].equals("clear") || a[1].equals("rain"))) {
             w.raining = a[1].equals("rain");
             reply = a[1].equals("rain") ? "Changing to rain" : "Changing to clear weather";
+        } else if (w != null && a.length == 2 && a[0].equals("gamemode")) {
+            class_1934 m = switch (a[1]) {
+                case "survival" -> class_1934.field_9215; case "creative" -> class_1934.field_9220;
+                case "adventure" -> class_1934.field_9216; case "spectator" -> class_1934.field_9219; default -> null;
+            };
+            if (m != null) { client.field_1761 = new class_636(m); reply = "Set own game mode to " + a[1]; }
         }
         System.out.println("[Chat] " + reply);
     }

@@ -25,7 +25,7 @@ import net.minecraft.*;
  *   key NAME|CODE [MODS]        press and release a key (MODS: ctrl, shift, alt, e.g. ctrl+shift): to the open screen,
  *                               else F1 hide HUD, F3 debug, F5 perspective, Esc pause menu, and the key bindings
  *   hold NAME / release NAME    press / release a key
- *   type TEXT                   typed characters to the open screen
+ *   type TEXT                   typed characters to the open screen (spaces kept, but for the first one)
  *   move X Y                    cursor to X Y (GUI pixels, 640x360)
  *   click X Y [BUTTON]          press and release a mouse button (left|right|middle or 0|1|2; default left)
  *   drag X1 Y1 X2 Y2 [BUTTON]   press at X1 Y1, move in steps to X2 Y2, release
@@ -38,6 +38,7 @@ import net.minecraft.*;
  *   equip SLOT ITEM D/MAX [N]   SLOT head|chest|legs|feet|hand, ITEM an id or none, D damage of MAX (0/0: none), N count
  *   particles N                 spawn N particles through the particle manager; prints how many it kept
  *   command TEXT                chat command: time set noon|midnight|day|night|TICKS, weather clear|rain
+ *                               gamemode survival|creative|adventure|spectator
  *   clipboard set TEXT          set the clipboard; "clipboard" prints it
  *   join HOST[:PORT]            connect to a server (leaves the current world first)
  *   latency MS                  the player's latency in the server's player list (also for later joins)
@@ -131,6 +132,8 @@ public final class Game {
         System.out.println("> " + line);
         String[] a = line.split("\\s+");
         String rest = line.substring(a[0].length()).strip();
+        // typed text keeps its spaces, except the one after "type"
+        if (a[0].equals("type")) rest = raw.stripLeading().substring(4).replaceFirst("^ ", "");
         try {
             String out = command(a, rest);
             if (out != null) System.out.println("  " + out);

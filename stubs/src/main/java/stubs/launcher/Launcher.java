@@ -30,6 +30,7 @@ public final class Launcher {
     private static final PrintStream OUT = new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8);
     private static final Object LOCK = new Object();
     private static Socket current; // the welcomed connection, or null
+    private static final java.util.List<String> received = new java.util.ArrayList<>(); // every line the mod sent
     private static Path base = Path.of("");
 
     public static void main(String[] args) throws Exception {
@@ -59,7 +60,7 @@ public final class Launcher {
                     BufferedReader sc = script;
                     new Thread(() -> run(sc), "launcher-script").start();
                 }
-                for (String line; (line = in.readLine()) != null; ) print("launcher < " + line);
+                for (String line; (line = in.readLine()) != null; ) received(line);
             } catch (IOException ignored) {
             } finally {
                 synchronized (LOCK) { if (current == s) current = null; }
@@ -74,7 +75,7 @@ public final class Launcher {
         s.setSoTimeout(10000);
         String line = in.readLine();
         if (line == null) throw new IOException("no hello");
-        print("launcher < " + line);
+        received(line);
         boolean ok;
         try {
             JsonObject o = JsonParser.parseString(line).getAsJsonObject();
@@ -102,6 +103,7 @@ public final class Launcher {
         String arg = p.length > 1 ? p[1].strip() : "";
         switch (p[0]) {
             case "wait" -> Thread.sleep(Long.parseLong(arg));
+            case "await" -> { synchronized (LOCK) { while (received.stream().noneMatch(r -> r.contains(arg))) LOCK.wait(); } }
             case "media" -> send(media(arg));
             case "join" -> { JsonObject o = typed("join"); o.addProperty("address", arg); send(o.toString()); }
             case "notify" -> {
@@ -137,6 +139,12 @@ public final class Launcher {
     }
 
     private static JsonObject typed(String t) { JsonObject o = new JsonObject(); o.addProperty("t", t); return o; }
+
+    /** Prints a line the mod sent and wakes an "await". */
+    private static void received(String line) {
+        print("launcher < " + line);
+        synchronized (LOCK) { received.add(line); LOCK.notifyAll(); }
+    }
 
     /** Sends one line to the current connection, waiting until there is one. */
     private static void send(String line) throws InterruptedException {

@@ -55,9 +55,12 @@ public final class LauncherBridge {
             return;
         }
         final int port;
-        // A non-numeric port also returns silently, and the bridge stays off for the rest of the
+        // A non-numeric port gives the same warning, and the bridge stays off for the rest of the
         // run.
-        try { port = Integer.parseInt(parts[1]); } catch (NumberFormatException e) { return; }
+        try { port = Integer.parseInt(parts[1]); } catch (NumberFormatException e) {
+            ModuleManager.LOG.warn("Ung\u00fcltige Launcher-Verbindungsdaten \u2013 Verbindung aus");
+            return;
+        }
         Thread t = new Thread(() -> loop(port, parts[2]), "IxvoFen-Launcher");
         // The thread is a daemon so that the endless reconnect loop never keeps the JVM alive at
         // exit.
@@ -126,11 +129,9 @@ public final class LauncherBridge {
                     {
                 String s = o.has("address") ? o.get("address").getAsString() : "";
                 // The address must be 1 to 260 characters of letters, digits, '.', '-', '[', ']'
-                // and ':'. Anything else is dropped without a notification.
-                if (s.matches("[A-Za-z0-9.\\-\\[\\]:]{1,260}")) {
-                    Notifications.show("Freund beitreten", s);
-                    Compat.connect(s);
-                }
+                // and ':'. Anything else is dropped without a notification; connect() toasts only
+                // an address Minecraft accepts.
+                if (s.matches("[A-Za-z0-9.\\-\\[\\]:]{1,260}")) Compat.connect(s);
             }
             case "notify" -> {
                 if (ModuleManager.INSTANCE.get(Notifications.class).friends.get())

@@ -6,6 +6,7 @@ import java.util.function.BiConsumer;
 import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.ixvofen.client.mixin.OptionInstanceAccessor;
+import net.ixvofen.client.modules.Notifications;
 import net.minecraft.class_1011;
 import net.minecraft.class_1043;
 import net.minecraft.class_155;
@@ -93,6 +94,7 @@ public final class Compat {
         mc.execute(() -> {
             // Bei ungültiger Adresse nichts trennen und nichts tun.
             if (!class_639.method_36224(address)) return;
+            Notifications.show("Freund beitreten", address);
             // The switch notice is only shown while field_1687 is set.
             if (mc.field_1687 != null)
                 class_433.method_72130(mc, class_2561.method_43470("IxvoFen: Wechsel zum Server deines Freundes"));

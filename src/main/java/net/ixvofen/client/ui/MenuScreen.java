@@ -112,6 +112,7 @@ public final class MenuScreen extends FcScreen {
         // depends on the frame rate.
         scroll += (scrollTarget - scroll) * 0.35;
 
+        int firstHit = ui.hits.size(); // Sidebar und Suchfeld bleiben klickbar
         d.scissor(cx, top, cx + cw, bottom);
         int y = top - (int) Math.round(scroll);
         int endY;
@@ -131,7 +132,8 @@ public final class MenuScreen extends FcScreen {
         d.noScissor();
 
         // Buttons außerhalb des sichtbaren Bereichs sind nicht klickbar
-        ui.hits.removeIf(h -> (h.y1() < top - 20 && h.y2() <= top) || h.y1() >= bottom);
+        ui.hits.subList(firstHit, ui.hits.size())
+                .removeIf(h -> (h.y1() < top - 20 && h.y2() <= top) || h.y1() >= bottom);
 
         // endY is in scrolled coordinates, so adding the scroll back gives the unscrolled page
         // height. For example, top 100, scroll 40 and endY 300 give 240.
