@@ -51,8 +51,9 @@ class LauncherJobsTest {
     record Launcher(Process p, String port, StringBuilder out, Thread reader) {
         static Launcher start(Path dir, String lscript) throws Exception {
             Path ls = Files.writeString(dir.resolve("launcher.txt"), lscript);
-            Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-                    "stubs.launcher.Launcher", "0", TOKEN, ls.toString()).redirectErrorStream(true).start();
+            Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+                    System.getProperty("java.class.path"), "stubs.launcher.Launcher", "0", TOKEN, ls.toString())
+                    .redirectErrorStream(true).start();
             BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream(), StandardCharsets.UTF_8));
             String first = r.readLine();
             StringBuilder out = new StringBuilder();
@@ -100,7 +101,8 @@ class LauncherJobsTest {
     void bridgeSaysHelloReportsStateSubscribesAndReconnects() throws Exception {
         String[] r = withLauncher(dir, "await multiplayer\nwait 300\nclose\n", MENU + SPOTIFY + "wait 4\nkey esc\nwait 2\n"
                 + "world\nwait 22\njoin mc.example.net:25570\nwait 45\n");
-        assertEquals(2, all(r[1], "(\\{\"t\":\"hello\",\"token\":\"" + TOKEN + "\",\"modVersion\":\"1.0.0\",\"mcVersion\":\"1.21.8\"})").size(), r[1]);
+        String hello = "{\"t\":\"hello\",\"token\":\"" + TOKEN + "\",\"modVersion\":\"1.0.0\",\"mcVersion\":\"1.21.8\"}";
+        assertEquals(3, r[1].split(Pattern.quote(hello), -1).length, "hello, and again after the reconnect: " + r[1]);
         String mp = "\"multiplayer\",\"host\":\"mc.example.net\",\"port\":25570}";
         assertEquals(List.of("\"menu\"}", "\"singleplayer\"}", mp, mp), all(r[1], "\"t\":\"state\",\"mode\":(.*)"), r[1]);
         assertEquals(List.of("true", "false"), all(r[1], "media-subscribe\",\"on\":(\\w+)"), r[1]);
@@ -108,8 +110,8 @@ class LauncherJobsTest {
 
     @Test
     void joinToastsAndConnectsOnlyForAValidAddress() throws Exception {
-        String[] r = withLauncher(dir, "await singleplayer\njoin bad address!\njoin mc.example.net:99999\nwait 400\njoin play.example.org:25570\n",
-                "world\nwait 40\nprint\nshot j.png\n");
+        String[] r = withLauncher(dir, "await singleplayer\njoin bad address!\njoin mc.example.net:99999\nwait 400\n"
+                + "join play.example.org:25570\n", "world\nwait 40\nprint\nshot j.png\n");
         assertTrue(r[0].contains("[Notice] IxvoFen: Wechsel zum Server deines Freundes"), r[0]);
         assertEquals(List.of("play.example.org:25570"), all(r[0], "\\[Connect] (\\S+)"));
         assertTrue(r[0].contains("world=multiplayer"), r[0]);
@@ -131,11 +133,12 @@ class LauncherJobsTest {
     @Test
     void spotifyPageHintsShowsTheTrackAndSendsAllowedCommands() throws Exception {
         String buttons = "click 281 130\nclick 325 130\nclick 369 130\nclick 428 130\n";
-        String[] r = withLauncher(dir, SUBSCRIBED + "wait 900\n" + TRACK + "\"playing\":true,\"canPlayPause\":true,\"canNext\":true}\nwait 1500\n"
-                        + "media {\"available\":true,\"title\":\"Zweiter\",\"artist\":\"B\",\"canPrevious\":true}\n",
-                "world\n" + MENU + SPOTIFY + "shot p0.png\nclick 238 130\nwait 34\nshot p1.png\n" + buttons + "wait 30\n" + buttons
-                        + "key esc\nwait 2\nshot p2.png\n");
-        assertEquals(List.of("open", "playpause", "next", "open", "previous", "open"), all(r[1], "launcher < .*\"action\":\"(\\w+)\""));
+        String[] r = withLauncher(dir, SUBSCRIBED + "wait 900\n" + TRACK + "\"playing\":true,\"canPlayPause\":true,"
+                        + "\"canNext\":true}\nwait 1500\nmedia {\"available\":true,\"title\":\"Zweiter\",\"canPrevious\":true}\n",
+                "world\n" + MENU + SPOTIFY + "shot p0.png\nclick 238 130\nwait 34\nshot p1.png\n" + buttons + "wait 30\n"
+                        + buttons + "key esc\nwait 2\nshot p2.png\n");
+        assertEquals(List.of("open", "playpause", "next", "open", "previous", "open"),
+                all(r[1], "launcher < .*\"action\":\"(\\w+)\""), "disabled buttons send nothing");
         assertEquals(0xFF6FB5, rgb(Host.shot(dir, "p0.png"), 476, 260), "\"Spotify öffnen\"");
         BufferedImage p1 = Host.shot(dir, "p1.png");
         assertEquals(0xFF0000, rgb(p1, 380, 200));
@@ -147,9 +150,10 @@ class LauncherJobsTest {
 
     @Test
     void spotifyHudShowsCoverMarkProgressAndTheHint() throws Exception {
-        withLauncher(dir, SUBSCRIBED + "wait 800\n" + TRACK + "\"playing\":true}\nwait 1500\n" + TRACK + "\"playing\":false}\nwait 1500\n"
-                + "media {\"available\":false}\n", "world\n" + MENU + SPOTIFY + WIDGET + "key esc\nwait 30\nshot h1.png\nwait 30\n"
-                + "shot h2.png\nwait 30\nshot h3.png\n" + MENU + SPOTIFY + HINT + "key esc\nkey esc\nwait 3\nshot h4.png\n");
+        withLauncher(dir, SUBSCRIBED + "wait 800\n" + TRACK + "\"playing\":true}\nwait 1500\n" + TRACK + "\"playing\":false}\n"
+                + "wait 1500\nmedia {\"available\":false}\n", "world\n" + MENU + SPOTIFY + WIDGET + "key esc\nwait 30\n"
+                + "shot h1.png\nwait 30\nshot h2.png\nwait 30\nshot h3.png\n" + MENU + SPOTIFY + HINT + "key esc\nkey esc\n"
+                + "wait 3\nshot h4.png\n");
         BufferedImage h1 = Host.shot(dir, "h1.png"), h2 = Host.shot(dir, "h2.png");
         assertEquals(0xFF0000, rgb(h1, 1000, 596));
         assertEquals(0x0000FF, rgb(h1, 1036, 596));
@@ -170,7 +174,8 @@ class LauncherJobsTest {
         assertTrue(Files.readString(devDir.resolve("options.txt")).contains("gamma:0.3\n"), "the real gamma");
         String[] menu = {"01-menu-visuals", "02-menu-hud", "03-menu-crosshair", "04-menu-spotify", "05-menu-profiles"};
         int[] row = {134, 272, 134, 318, 364};
-        for (int i = 0; i < 5; i++) assertEquals(0xFF6FB5, rgb(Host.shot(devDir, "fc-" + menu[i] + ".png"), 240, row[i]), menu[i]);
+        for (int i = 0; i < 5; i++)
+            assertEquals(0xFF6FB5, rgb(Host.shot(devDir, "fc-" + menu[i] + ".png"), 240, row[i]), menu[i]);
         assertEquals(0xE9E5EF, rgb(Host.shot(devDir, "fc-03-menu-crosshair.png"), 1000, 260), "preview");
         assertNotEquals(0xFF6FB5, rgb(Host.shot(devDir, "fc-04-menu-spotify.png"), 476, 260), "explanation");
         BufferedImage hud = Host.shot(devDir, "fc-06-hud.png");
@@ -199,14 +204,15 @@ class LauncherJobsTest {
             Path d = dir.resolve("b" + i);
             String prop = "-Dixvofen.bridge=" + bad[i].replace("PORT", l.port());
             runs.add(CompletableFuture.supplyAsync(() -> {
-                try { return Host.run(d, MENU + SPOTIFY + "shot e.png\n", prop); } catch (Exception e) { throw new RuntimeException(e); }
+                try { return Host.run(d, MENU + SPOTIFY + "shot e.png\n", prop); }
+                catch (Exception e) { throw new RuntimeException(e); }
             }));
         }
         for (int i = 0; i < bad.length; i++) {
             assertTrue(runs.get(i).get().contains("Ungültige Launcher-Verbindungsdaten"), bad[i]);
-            assertNotEquals(0xFF6FB5, rgb(Host.shot(dir.resolve("b" + i), "e.png"), 476, 260), "Spotify page: the explanation");
+            assertNotEquals(0xFF6FB5, rgb(Host.shot(dir.resolve("b" + i), "e.png"), 476, 260), "the explanation");
         }
-        assertFalse(l.stop().contains("hello"));
+        assertFalse(l.stop().contains("hello"), "no connection");
     }
 
     @Test
