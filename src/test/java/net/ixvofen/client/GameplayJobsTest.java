@@ -9,11 +9,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import net.ixvofen.client.module.ModuleManager;
 import net.ixvofen.client.modules.Notifications;
@@ -33,34 +30,13 @@ class GameplayJobsTest {
     @TempDir
     Path dir;
 
-    /** Values of key= in the output; key is a regex (word-bounded unless it starts otherwise). */
-    private static List<String> values(String out, String key) {
-        List<String> v = new ArrayList<>();
-        Matcher m = Pattern.compile((key.startsWith("(") ? "" : "\\b") + key + "=(\\S+)").matcher(out);
-        while (m.find()) v.add(m.group(1));
-        return v;
-    }
-
     private static List<Integer> kept(String out) {
-        List<Integer> v = new ArrayList<>();
-        Matcher m = Pattern.compile("kept (\\d+) of").matcher(out);
-        while (m.find()) v.add(Integer.parseInt(m.group(1)));
-        return v;
-    }
-
-    private static int brightness(BufferedImage img, int x, int y) {
-        int c = img.getRGB(x, y);
-        return (c >> 16 & 255) + (c >> 8 & 255) + (c & 255);
-    }
-
-    /** Toast box at GUI x 627 (right of any text) in the slot's middle; slots are 34 GUI px apart from y 6. */
-    private static int toast(BufferedImage img, int slot) {
-        return brightness(img, 1254, (6 + 34 * slot + 15) * 2);
+        return Host.all(out, "kept (\\d+) of").stream().map(Integer::parseInt).toList();
     }
 
     private static int toasts(BufferedImage img) {
         int n = 0;
-        for (int slot = 0; slot < 6; slot++) if (toast(img, slot) < 200) n++;
+        for (int slot = 0; slot < 6; slot++) if (Host.hasToast(img, slot)) n++;
         return n;
     }
 
@@ -70,9 +46,10 @@ class GameplayJobsTest {
         String out = Host.run(dir, "world\ncommand time set midnight\nwait 3\nshot dark.png\n"
                 + MENU + VISUALS + CARD0 + CLOSE + "wait 2\nprint\nshot bright.png\nsaveoptions\nprint\n"
                 + MENU + CARD0 + CLOSE + "print\n");
-        assertEquals(List.of("15.000", "15.000", "0.300"), values(out, "gamma"));
+        assertEquals(List.of("15.000", "15.000", "0.300"), Host.values(out, "gamma"));
         assertTrue(Files.readString(dir.resolve("options.txt")).contains("gamma:0.3\n"), "real gamma saved");
-        assertTrue(brightness(Host.shot(dir, "bright.png"), 640, 200) > brightness(Host.shot(dir, "dark.png"), 640, 200) + 60);
+        assertTrue(Host.brightness(Host.shot(dir, "bright.png"), 640, 200)
+                > Host.brightness(Host.shot(dir, "dark.png"), 640, 200) + 60);
     }
 
     @Test
@@ -81,13 +58,13 @@ class GameplayJobsTest {
                 + "scroll 320 180 1\nscroll 320 180 1\nwait 15\nprint\nrelease c\nwait 15\nprint\n"
                 + "scroll 320 180 1\nhold c\nwait 15\nprint\nrelease c\n"
                 + MENU + KOMFORT + CARD0 + CLOSE + "hold c\nwait 15\nprint\nscroll 320 180 1\nrelease c\n");
-        double[] fov = values(out, "fov").stream().mapToDouble(Double::parseDouble).toArray();
+        double[] fov = Host.values(out, "fov").stream().mapToDouble(Double::parseDouble).toArray();
         assertArrayEquals(new double[] {70 / 4.0, 70 / (4 * 1.15 * 1.15), 70, 70 / 4.0, 70}, fov, 0.3,
                 "level 4, two notches in, release, fresh press at the level, module off");
-        List<String> yaw = values(out, "(?m)^  yaw");
+        List<String> yaw = Host.values(out, "(?m)^  yaw");
         assertEquals("15.00", yaw.get(0));
         assertEquals(15 + 15 / 4.0, Double.parseDouble(yaw.get(1)), 0.3, "look a quarter as fast");
-        List<String> slot = values(out, "slot").stream().filter(s -> s.matches("\\d+")).toList();
+        List<String> slot = Host.values(out, "slot").stream().filter(s -> s.matches("\\d+")).toList();
         assertEquals(List.of("0", "0", "0", "0", "0", "8", "8", "8", "7"), slot, "wheel swallowed only while zooming");
     }
 
@@ -96,7 +73,7 @@ class GameplayJobsTest {
         String out = Host.run(dir, "world\nwait 3\nkey v\nwait 6\nshot none.png\n" + MENU + KOMFORT + CARD1 + CLOSE
                 + "key v\nwait 6\nshot on.png\nprint\nwalk on\nwait 3\nprint\nkey v\nwait 2\nprint\nkey v\nwait 2\nprint\n"
                 + MENU + CARD1 + CLOSE + "walk on\nwait 3\nprint\nwalk off\n");
-        assertEquals(List.of("false", "true", "false", "true", "false"), values(out, "sprint"));
+        assertEquals(List.of("false", "true", "false", "true", "false"), Host.values(out, "sprint"));
         assertEquals(0, toasts(Host.shot(dir, "none.png")), "V with the module off shows nothing");
         assertEquals(1, toasts(Host.shot(dir, "on.png")), "toast Dauer-Sprint An");
     }
@@ -106,7 +83,7 @@ class GameplayJobsTest {
         String out = Host.run(dir, "world\nwait 3\ndamage 2\nwait 2\nprint\nwait 12\n"
                 + MENU + VISUALS + CARD2 + CLOSE + "damage 3\nwait 2\nprint\n"
                 + MENU + CARD2 + CLOSE + "damage 3\nwait 2\nprint\n");
-        List<String> tilt = values(out, "tilt");
+        List<String> tilt = Host.values(out, "tilt");
         assertNotEquals("0.00", tilt.get(0));
         assertEquals("0.00", tilt.get(1));
         assertNotEquals("0.00", tilt.get(2));
@@ -136,9 +113,9 @@ class GameplayJobsTest {
                 + "key v\nwait 6\nshot off.png\n");
         BufferedImage in = Host.shot(dir, "in.png"), hold = Host.shot(dir, "hold.png");
         assertEquals(4, toasts(hold), "at most four");
-        assertTrue(brightness(in, 1150, 16) > 400 && brightness(hold, 1150, 16) < 200, "slides in from the right");
-        int fade = toast(Host.shot(dir, "fade.png"), 0);
-        assertTrue(fade > toast(hold, 0) + 40 && fade < 400, "fading: " + fade);
+        assertTrue(Host.brightness(in, 1150, 16) > 400 && Host.brightness(hold, 1150, 16) < 200, "slides in from the right");
+        int fade = Host.toast(Host.shot(dir, "fade.png"), 0);
+        assertTrue(fade > Host.toast(hold, 0) + 40 && fade < 400, "fading: " + fade);
         assertEquals(0, toasts(Host.shot(dir, "gone.png")));
         assertEquals(0, toasts(Host.shot(dir, "off.png")), "module off");
     }
@@ -228,7 +205,7 @@ class GameplayJobsTest {
         Files.createDirectories(dir.resolve("config"));
         Files.writeString(dir.resolve("config/ixvofen-client.json"), "{\"activeProfile\":\"PvP\"}");
         String out = Host.run(dir, "print\nworld\nwait 2\nsaveoptions\n" + MENU + VISUALS + CARD0 + CLOSE + "print\n");
-        assertEquals(List.of("15.000", "1.000"), values(out, "gamma"));
+        assertEquals(List.of("15.000", "1.000"), Host.values(out, "gamma"));
         assertTrue(Files.readString(dir.resolve("options.txt")).contains("gamma:1.0\n"));
     }
 }

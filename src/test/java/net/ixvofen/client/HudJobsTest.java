@@ -232,7 +232,7 @@ class HudJobsTest {
     }
 
     private static JsonObject profile(Path g) throws Exception {
-        JsonObject c = JsonParser.parseString(Files.readString(g.resolve("config/ixvofen-client.json"))).getAsJsonObject();
+        JsonObject c = Host.config(g);
         return c.getAsJsonObject("profiles").getAsJsonObject(c.get("activeProfile").getAsString());
     }
 

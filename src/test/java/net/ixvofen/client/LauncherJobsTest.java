@@ -14,7 +14,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
@@ -42,9 +41,7 @@ class LauncherJobsTest {
     @BeforeAll
     static void startWalkthrough() throws Exception {
         Files.writeString(devDir.resolve("options.txt"), "gamma:0.3\n");
-        dev = CompletableFuture.supplyAsync(() -> {
-            try { return Host.run(devDir, "", "-Dixvofen.devtest"); } catch (Exception e) { throw new RuntimeException(e); }
-        });
+        dev = Host.runAsync(devDir, "", "-Dixvofen.devtest");
     }
 
     /** The launcher stand-in as a second process, playing lscript; port from its first line, output after stop(). */
@@ -84,18 +81,7 @@ class LauncherJobsTest {
         }
     }
 
-    private static List<String> all(String out, String regex) {
-        List<String> v = new ArrayList<>();
-        for (Matcher m = Pattern.compile(regex).matcher(out); m.find(); ) v.add(m.group(1));
-        return v;
-    }
-
     private static int rgb(BufferedImage img, int x, int y) { return img.getRGB(x, y) & 0xFFFFFF; }
-
-    private static boolean toast(BufferedImage img, int slot) {
-        Color c = new Color(img.getRGB(1254, (6 + 34 * slot + 15) * 2));
-        return c.getRed() + c.getGreen() + c.getBlue() < 200;
-    }
 
     @Test
     void bridgeSaysHelloReportsStateSubscribesAndReconnects() throws Exception {
@@ -104,8 +90,8 @@ class LauncherJobsTest {
         String hello = "{\"t\":\"hello\",\"token\":\"" + TOKEN + "\",\"modVersion\":\"1.0.0\",\"mcVersion\":\"1.21.8\"}";
         assertEquals(3, r[1].split(Pattern.quote(hello), -1).length, "hello, and again after the reconnect: " + r[1]);
         String mp = "\"multiplayer\",\"host\":\"mc.example.net\",\"port\":25570}";
-        assertEquals(List.of("\"menu\"}", "\"singleplayer\"}", mp, mp), all(r[1], "\"t\":\"state\",\"mode\":(.*)"), r[1]);
-        assertEquals(List.of("true", "false"), all(r[1], "media-subscribe\",\"on\":(\\w+)"), r[1]);
+        assertEquals(List.of("\"menu\"}", "\"singleplayer\"}", mp, mp), Host.all(r[1], "\"t\":\"state\",\"mode\":(.*)"), r[1]);
+        assertEquals(List.of("true", "false"), Host.all(r[1], "media-subscribe\",\"on\":(\\w+)"), r[1]);
     }
 
     @Test
@@ -113,10 +99,10 @@ class LauncherJobsTest {
         String[] r = withLauncher(dir, "await singleplayer\njoin bad address!\njoin mc.example.net:99999\nwait 400\n"
                 + "join play.example.org:25570\n", "world\nwait 40\nprint\nshot j.png\n");
         assertTrue(r[0].contains("[Notice] IxvoFen: Wechsel zum Server deines Freundes"), r[0]);
-        assertEquals(List.of("play.example.org:25570"), all(r[0], "\\[Connect] (\\S+)"));
+        assertEquals(List.of("play.example.org:25570"), Host.all(r[0], "\\[Connect] (\\S+)"));
         assertTrue(r[0].contains("world=multiplayer"), r[0]);
         BufferedImage j = Host.shot(dir, "j.png");
-        assertTrue(toast(j, 0) && !toast(j, 1), "one toast, none for the invalid addresses");
+        assertTrue(Host.hasToast(j, 0) && !Host.hasToast(j, 1), "one toast, none for the invalid addresses");
     }
 
     @Test
@@ -124,10 +110,10 @@ class LauncherJobsTest {
         withLauncher(dir, "await singleplayer\nnotify Lena | ist online\nwait 2500\nnotify Max | nicht\n", "wait 5\nworld\n"
                 + "wait 30\nshot n1.png\n" + MENU + "click 82 113\nwait 2\nclick 250 130\nwait 2\nclick 558 131\nwait 2\n"
                 + "key esc\nkey esc\nwait 45\nshot n2.png\n");
-        assertTrue(toast(Host.shot(dir, "n1.png"), 0));
+        assertTrue(Host.hasToast(Host.shot(dir, "n1.png"), 0));
         BufferedImage n2 = Host.shot(dir, "n2.png");
-        assertTrue(toast(n2, 0), "Lena is still shown");
-        assertFalse(toast(n2, 1), "Max is not shown with the friends switch off");
+        assertTrue(Host.hasToast(n2, 0), "Lena is still shown");
+        assertFalse(Host.hasToast(n2, 1), "Max is not shown with the friends switch off");
     }
 
     @Test
@@ -138,14 +124,14 @@ class LauncherJobsTest {
                 "world\n" + MENU + SPOTIFY + "shot p0.png\nclick 238 130\nwait 34\nshot p1.png\n" + buttons + "wait 30\n"
                         + buttons + "key esc\nwait 2\nshot p2.png\n");
         assertEquals(List.of("open", "playpause", "next", "open", "previous", "open"),
-                all(r[1], "launcher < .*\"action\":\"(\\w+)\""), "disabled buttons send nothing");
+                Host.all(r[1], "launcher < .*\"action\":\"(\\w+)\""), "disabled buttons send nothing");
         assertEquals(0xFF6FB5, rgb(Host.shot(dir, "p0.png"), 476, 260), "\"Spotify öffnen\"");
         BufferedImage p1 = Host.shot(dir, "p1.png");
         assertEquals(0xFF0000, rgb(p1, 380, 200));
         assertEquals(0x0000FF, rgb(p1, 500, 200));
         assertEquals(0xFF6FB5, rgb(p1, 545, 206), "progress");
         BufferedImage p2 = Host.shot(dir, "p2.png");
-        assertTrue(toast(p2, 0) && !toast(p2, 1), "the second track is announced, the first not");
+        assertTrue(Host.hasToast(p2, 0) && !Host.hasToast(p2, 1), "the second track is announced, the first not");
     }
 
     @Test
@@ -203,10 +189,7 @@ class LauncherJobsTest {
         for (int i = 0; i < bad.length; i++) {
             Path d = dir.resolve("b" + i);
             String prop = "-Dixvofen.bridge=" + bad[i].replace("PORT", l.port());
-            runs.add(CompletableFuture.supplyAsync(() -> {
-                try { return Host.run(d, MENU + SPOTIFY + "shot e.png\n", prop); }
-                catch (Exception e) { throw new RuntimeException(e); }
-            }));
+            runs.add(Host.runAsync(d, MENU + SPOTIFY + "shot e.png\n", prop));
         }
         for (int i = 0; i < bad.length; i++) {
             assertTrue(runs.get(i).get().contains("Ungültige Launcher-Verbindungsdaten"), bad[i]);

@@ -8,7 +8,6 @@ import com.google.gson.JsonParser;
 import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
@@ -23,19 +22,8 @@ class MenuJobsTest {
     // Panel 540x330 at (50,15): sidebar rows at y 57 + 23*i, content from (172,51), cards 200x46 two a row.
     private static final String OPEN = "key rshift\nwait 6\n", PROFILES = "click 100 182\nwait 1\n";
 
-    private static JsonObject config(Path dir) throws Exception {
-        return JsonParser.parseString(Files.readString(dir.resolve("config/ixvofen-client.json"))).getAsJsonObject();
-    }
-
     private static JsonObject module(JsonObject cfg, String profile, String id) {
         return cfg.getAsJsonObject("profiles").getAsJsonObject(profile).getAsJsonObject(id);
-    }
-
-    /** The screen= values that "print" showed, in order. */
-    private static List<String> screens(String out) {
-        List<String> s = new ArrayList<>();
-        for (String l : out.split("\n")) if (l.contains("screen=")) s.add(l.replaceAll(".*screen=(\\S+).*", "$1"));
-        return s;
     }
 
     private static int rgb(BufferedImage img, int guiX, int guiY) {
@@ -49,7 +37,7 @@ class MenuJobsTest {
         assertTrue(out.contains("IxvoFen-Menü = Right Shift [IxvoFen]"), out);
         assertTrue(out.contains("Zoom = C [IxvoFen]"), out);
         assertTrue(out.contains("Dauer-Sprint = V [IxvoFen]"), out);
-        JsonObject cfg = config(dir);
+        JsonObject cfg = Host.config(dir);
         assertEquals(List.of("Standard", "PvP", "Survival", "Performance"),
                 List.copyOf(cfg.getAsJsonObject("profiles").keySet()));
         assertTrue(module(cfg, "PvP", "fullbright").get("enabled").getAsBoolean());
@@ -65,7 +53,7 @@ class MenuJobsTest {
                     .findFirst().orElseThrow();
         }
         assertEquals("{\"profiles\": {\"A\": ", Files.readString(aside));
-        assertEquals(4, config(dir).getAsJsonObject("profiles").size());
+        assertEquals(4, Host.config(dir).getAsJsonObject("profiles").size());
     }
 
     @Test
@@ -86,8 +74,8 @@ class MenuJobsTest {
                 + "type xyz\nwait 1\nshot none.png\nkey esc\nprint\nclick 342 57\n"
                 // saved about a second later, not at once: Ping on, 1.5 s, Ping off right before quitting
                 + "click 100 136\nwait 1\nclick 559 57\nwait 30\nclick 559 57\nquit\n");
-        assertEquals(List.of("MenuScreen", "class_442", "MenuScreen", "MenuScreen"), screens(out));
-        JsonObject cfg = config(dir);
+        assertEquals(List.of("MenuScreen", "class_442", "MenuScreen", "MenuScreen"), Host.values(out, "screen"));
+        JsonObject cfg = Host.config(dir);
         assertTrue(module(cfg, "Standard", "fullbright").get("enabled").getAsBoolean());
         assertEquals(1.0, module(cfg, "Standard", "fullbright").getAsJsonObject("settings").get("strength").getAsDouble());
         assertEquals("classic", module(cfg, "Standard", "crosshair").getAsJsonObject("settings").get("style").getAsString());
@@ -116,9 +104,8 @@ class MenuJobsTest {
                 + "click 538 76\nwait 1\nclick 538 76\nwait 1\n"
                 // accent "Mint"
                 + "click 246 144\nwait 2\nshot accent.png\nkey rshift\nwait 1\n");
-        assertEquals(List.of("15.000", "0.500", "15.000"),
-                out.lines().filter(l -> l.contains("gamma=")).map(l -> l.replaceAll(".*gamma=(\\S+).*", "$1")).toList());
-        JsonObject cfg = config(dir);
+        assertEquals(List.of("15.000", "0.500", "15.000"), Host.values(out, "gamma"));
+        JsonObject cfg = Host.config(dir);
         assertEquals(Set.of("Mein Profil"), cfg.getAsJsonObject("profiles").keySet());
         assertEquals("Mein Profil", cfg.get("activeProfile").getAsString());
         assertEquals("#FF52D6B8", cfg.get("accent").getAsString());
@@ -139,7 +126,7 @@ class MenuJobsTest {
         Files.writeString(file, Files.readString(file).replaceFirst("\"profiles\": \\{", "\"profiles\": {\"" + "X".repeat(25) + "\": {},"));
         String out = Host.run(dir, "wait 2\nprint\n");
         assertTrue(out.contains("gamma=15.000"), "Fullbright of the active profile is back: " + out);
-        JsonObject cfg = config(dir);
+        JsonObject cfg = Host.config(dir);
         assertEquals("Zweit", cfg.get("activeProfile").getAsString());
         assertEquals("#FFFFD166", cfg.get("accent").getAsString());
         assertEquals(List.of("Standard", "PvP", "Survival", "Performance", "Zweit"),

@@ -15,6 +15,4 @@ public final class class_1011 {
         if (img == null) throw new IOException("Could not load image: not a PNG");
         return new class_1011(img);
     }
-    public int method_4307() { return image.getWidth(); }
-    public int method_4323() { return image.getHeight(); }
 }

@@ -16,6 +16,4 @@ public class class_1060 {
         class_1044 old = textures.remove(id);
         if (old != null) old.close();
     }
-    /** Host only: how many textures are registered. */
-    public int size() { return textures.size(); }
 }

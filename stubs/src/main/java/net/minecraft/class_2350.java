@@ -2,10 +2,14 @@
 package net.minecraft;
 
 public enum class_2350 {
-    field_11043, // NORTH
-    field_11035, // SOUTH
-    field_11039, // WEST
-    field_11034; // EAST
+    field_11043("north"), // NORTH
+    field_11035("south"), // SOUTH
+    field_11039("west"), // WEST
+    field_11034("east"); // EAST
+
+    /** Host only: the name the F3 screen shows. */
+    public final String id;
+    class_2350(String id) { this.id = id; }
 
     /** Direction.fromHorizontalDegrees: yaw 0 faces south, 90 west, 180 north, 270 east. */
     public static class_2350 fromYaw(double yaw) {

@@ -98,9 +98,8 @@ public class class_310 implements Executor {
         serverEntry = null;
     }
 
-    /** tick: the screen, the player and the world clock, then Fabric's END_CLIENT_TICK. */
+    /** tick: the player and the world clock, then Fabric's END_CLIENT_TICK. */
     public void method_1574() {
-        if (field_1755 != null) field_1755.method_25393();
         if (field_1724 != null) field_1724.tick(field_1690);
         if (field_1687 != null) field_1687.timeOfDay++;
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);

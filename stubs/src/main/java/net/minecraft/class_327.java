@@ -5,7 +5,6 @@ import java.awt.Font;
 import java.awt.font.FontRenderContext;
 
 public class class_327 {
-    public final int field_2000 = 9;
     /** Host only: the font in GUI pixels, and the baseline offset below a line's top. */
     public final Font font = new Font("SansSerif", Font.PLAIN, 1).deriveFont(8.5f);
     public static final int BASELINE = 7;

@@ -41,7 +41,6 @@ public class class_329 {
 
     private void hotbar(class_332 c) {
         class_746 p = field_2035.field_1724;
-        if (p == null) return;
         int x = c.method_51421() / 2 - 91, y = c.method_51443() - 22;
         c.method_25294(x, y, x + 182, y + 22, 0x90000000);
         c.method_25294(x + 20 * p.selectedSlot, y, x + 20 * p.selectedSlot + 22, y + 22, 0xFFFFFFFF);
@@ -52,10 +51,9 @@ public class class_329 {
     private void debug(class_332 c) {
         class_746 p = field_2035.field_1724;
         String[] lines = {"Minecraft 1.21.8 (IxvoFen game host)", field_2035.method_47599() + " fps",
-                p == null ? "" : String.format("XYZ: %.3f / %.5f / %.3f", p.method_23317(), p.method_23318(), p.method_23321()),
-                p == null ? "" : "Facing: " + new String[]{"south", "west", "north", "east"}[(int) Math.floor(p.yaw / 90.0 + 0.5) & 3] + String.format(" (%.1f / %.1f)", p.yaw, p.pitch)};
+                String.format("XYZ: %.3f / %.5f / %.3f", p.method_23317(), p.method_23318(), p.method_23321()),
+                "Facing: " + p.method_5735().id + String.format(" (%.1f / %.1f)", p.yaw, p.pitch)};
         for (int i = 0; i < lines.length; i++) {
-            if (lines[i].isEmpty()) continue;
             c.method_25294(1, 2 + 9 * i - 1, 3 + field_2035.field_1772.method_1727(lines[i]), 2 + 9 * i + 8, 0x90505050);
             c.method_51433(field_2035.field_1772, lines[i], 2, 2 + 9 * i, 0xFFE0E0E0, false);
         }

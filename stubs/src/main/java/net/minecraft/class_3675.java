@@ -23,8 +23,6 @@ public final class class_3675 {
     }
     private static final String[] MOUSE_NAMES = {"left", "right", "middle"};
 
-    public static final class_306 field_16237 = new class_306("key.keyboard.unknown", class_307.field_1668, -1); // UNKNOWN_KEY
-
     public static final class class_306 {
         private final String field_1663;
         private final class_307 field_1666;
@@ -58,7 +56,6 @@ public final class class_3675 {
 
     public enum class_307 {
         field_1668, // KEYSYM
-        field_1671, // SCANCODE
         field_1672; // MOUSE
 
         public class_306 method_1447(int code) {

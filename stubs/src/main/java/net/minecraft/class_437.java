@@ -9,13 +9,9 @@ public class class_437 {
 
     protected class_437(class_2561 title) { field_22785 = title; }
 
-    public class_2561 method_25440() { return field_22785; }
     public final void method_25423(class_310 client, int width, int height) {
         field_22787 = client; field_22793 = client.field_1772; field_22789 = width; field_22790 = height;
-        method_25426();
     }
-    protected void method_25426() {}
-    public void method_25393() {}
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {}
     public boolean method_25402(double mouseX, double mouseY, int button) { return false; }
     public boolean method_25406(double mouseX, double mouseY, int button) { return false; }

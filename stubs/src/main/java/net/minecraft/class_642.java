@@ -2,10 +2,9 @@
 package net.minecraft;
 
 public class class_642 {
-    public String field_3752, field_3761; // name, address
-    private final class_8678 type;
+    public String field_3761; // address
 
-    public class_642(String name, String address, class_8678 serverType) { field_3752 = name; field_3761 = address; type = serverType; }
+    public class_642(String name, String address, class_8678 serverType) { field_3761 = address; }
     public boolean method_52811() { return false; } // isRealm: no Realms here
 
     public enum class_8678 {

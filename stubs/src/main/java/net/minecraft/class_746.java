@@ -22,8 +22,6 @@ public class class_746 {
     public double method_23317() { return x; }
     public double method_23318() { return y; }
     public double method_23321() { return z; }
-    public float method_36454() { return yaw; }
-    public float method_36455() { return pitch; }
     public UUID method_5667() { return uuid; }
     public class_2350 method_5735() { return class_2350.fromYaw(yaw); }
     public class_243 method_18798() { return new class_243(vx, vy, vz); }

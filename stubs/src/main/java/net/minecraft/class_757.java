@@ -14,7 +14,6 @@ public class class_757 {
     public float lastFov = 70, lastTilt;
 
     public class_757(class_310 client) { field_4015 = client; }
-    public class_4184 method_19418() { return field_18765; }
 
     /** renderWorld: asks the FOV every frame, tilts while hurt, draws the world view. */
     public void method_3188(class_9779 tickCounter) {

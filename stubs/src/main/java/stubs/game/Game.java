@@ -16,7 +16,7 @@ import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.minecraft.*;
 
 /**
- * Usage: Game [--gameDir DIR (default run)] [--mod DIR|JAR (default target/classes, else the jar)] [SCRIPT|-]
+ * Usage: Game --mod DIR|JAR [--gameDir DIR (default run)] [SCRIPT|-], started by stubs.host.Play with the mod it loaded.
  * The script (a file, or standard input when none or "-" is given) has one command a line; '#' starts a comment.
  * Every command is echoed as "> line", its results follow indented. The host stops at "quit", when the game asks
  * (scheduleStop) or at the end of the script (with -Dixvofen.devtest only when the game asks).
@@ -70,7 +70,6 @@ public final class Game {
             else if (args[i].equals("--mod") && i + 1 < args.length) mod = args[++i];
             else if (!args[i].startsWith("--")) file = args[i];
         }
-        if (mod == null) mod = Files.isDirectory(Path.of("target/classes")) ? "target/classes" : "target/ixvofen-client-1.0.0.jar";
         if (file.equals("-")) {
             Thread reader = new Thread(() -> {
                 try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
@@ -120,7 +119,11 @@ public final class Game {
             else if (sleep < -1_000_000_000L) next = System.nanoTime(); // far behind: do not catch up
             next += 50_000_000L;
             ticks++;
-            releases.removeIf(r -> r[0] <= ticks && key(r[1], 0, 0));
+            releases.removeIf(r -> {
+                if (r[0] > ticks) return false;
+                key(r[1], 0, 0);
+                return true;
+            });
             mc.method_1523(true);
             if (waitTicks > 0) waitTicks--;
         }
@@ -287,10 +290,9 @@ public final class Game {
                 mc.field_1690.field_1842, mc.method_47599());
     }
 
-    /** A key event through the keyboard handler; always true (for the release list). */
-    private static boolean key(int code, int action, int mods) {
+    /** A key event through the keyboard handler. */
+    private static void key(int code, int action, int mods) {
         mc.field_1774.method_1466(WINDOW, code, 0, action, mods);
-        return true;
     }
 
     private static int keyCode(String name) {

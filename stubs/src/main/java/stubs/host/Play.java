@@ -46,9 +46,13 @@ public class Play {
         loader.transformer = MixinService.instance.createTransformer();
 
         Thread.currentThread().setContextClassLoader(loader);
+        String[] gameArgs = new String[args.length + 2]; // the game reads the mod loaded here (a later --mod is the same)
+        gameArgs[0] = "--mod";
+        gameArgs[1] = mod;
+        System.arraycopy(args, 0, gameArgs, 2, args.length);
         Object status;
         try {
-            status = Class.forName("stubs.game.Game", true, loader).getMethod("main", String[].class).invoke(null, (Object) args);
+            status = Class.forName("stubs.game.Game", true, loader).getMethod("main", String[].class).invoke(null, (Object) gameArgs);
         } catch (InvocationTargetException e) {
             throw e.getCause();
         }

@@ -50,17 +50,13 @@ public final class LauncherBridge {
         String cfg = System.getProperty("ixvofen.bridge"); // 127.0.0.1:port:token
         if (cfg == null || !started.compareAndSet(false, true)) return;
         String[] parts = cfg.split(":");
-        if (parts.length != 3 || !parts[0].equals("127.0.0.1") || !parts[2].matches("[0-9a-f]{20,100}")) {
+        // A non-numeric port gets the same warning, and the bridge stays off for the rest of the run.
+        if (parts.length != 3 || !parts[0].equals("127.0.0.1") || !parts[1].matches("[0-9]{1,5}")
+                || !parts[2].matches("[0-9a-f]{20,100}")) {
             ModuleManager.LOG.warn("Ung\u00fcltige Launcher-Verbindungsdaten \u2013 Verbindung aus");
             return;
         }
-        final int port;
-        // A non-numeric port gives the same warning, and the bridge stays off for the rest of the
-        // run.
-        try { port = Integer.parseInt(parts[1]); } catch (NumberFormatException e) {
-            ModuleManager.LOG.warn("Ung\u00fcltige Launcher-Verbindungsdaten \u2013 Verbindung aus");
-            return;
-        }
+        final int port = Integer.parseInt(parts[1]);
         Thread t = new Thread(() -> loop(port, parts[2]), "IxvoFen-Launcher");
         // The thread is a daemon so that the endless reconnect loop never keeps the JVM alive at
         // exit.
