@@ -42,8 +42,7 @@ public final class Loader implements FabricLoader {
         Path root = Files.isDirectory(mod) ? mod : FileSystems.newFileSystem(mod, (ClassLoader) null).getPath("/");
         JsonObject json = JsonParser.parseString(Files.readString(root.resolve("fabric.mod.json"))).getAsJsonObject();
         Path assets = root.resolve("assets");
-        for (String lang : List.of("en_us", "de_de")) {
-            if (!Files.isDirectory(assets)) break;
+        if (Files.isDirectory(assets)) for (String lang : List.of("en_us", "de_de")) {
             try (DirectoryStream<Path> namespaces = Files.newDirectoryStream(assets)) {
                 for (Path ns : namespaces) {
                     Path file = ns.resolve("lang").resolve(lang + ".json");
