@@ -61,6 +61,7 @@ class GameplayJobsTest {
         double[] fov = Host.values(out, "fov").stream().mapToDouble(Double::parseDouble).toArray();
         assertArrayEquals(new double[] {70 / 4.0, 70 / (4 * 1.15 * 1.15), 70, 70 / 4.0, 70}, fov, 0.3,
                 "level 4, two notches in, release, fresh press at the level, module off");
+        assertTrue(Host.values(out, "handFov").stream().allMatch("70.00"::equals), "the held item is not magnified");
         List<String> yaw = Host.values(out, "(?m)^  yaw");
         assertEquals("15.00", yaw.get(0));
         assertEquals(15 + 15 / 4.0, Double.parseDouble(yaw.get(1)), 0.3, "look a quarter as fast");

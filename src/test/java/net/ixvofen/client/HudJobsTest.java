@@ -104,7 +104,7 @@ class HudJobsTest {
     @Test
     void crosshairEditorPreviewPresetsCodesAndHex() throws Exception {
         String bs = "key backspace\n".repeat(9);
-        String out = Host.run(dir, "key rshift\nwait 6\nclick 450 80\nwait 1\nclick 249 198\nwait 1\nshot dark.png\n"
+        String out = Host.run(dir, "world\nwait 2\nkey rshift\nwait 6\nclick 450 80\nwait 1\nclick 249 198\nwait 1\nshot dark.png\n"
                 + "scroll 400 200 -10\nwait 20\n"                            // HEX field now at (178,264)
                 + "click 200 270\n" + bs + "type 80ff0000\nkey enter\n"
                 + "click 200 270\n" + bs + "type #00FF00\nkey enter\n"      // keeps alpha 80

@@ -85,8 +85,8 @@ class LauncherJobsTest {
 
     @Test
     void bridgeSaysHelloReportsStateSubscribesAndReconnects() throws Exception {
-        String[] r = withLauncher(dir, "await multiplayer\nwait 300\nclose\n", MENU + SPOTIFY + "wait 4\nkey esc\nwait 2\n"
-                + "world\nwait 22\njoin mc.example.net:25570\nwait 45\n");
+        String[] r = withLauncher(dir, "await multiplayer\nwait 300\nclose\n", "wait 12\nworld\nwait 22\n" + MENU + SPOTIFY
+                + "wait 4\nkey esc\nwait 2\njoin mc.example.net:25570\nwait 45\n");
         String hello = "{\"t\":\"hello\",\"token\":\"" + TOKEN + "\",\"modVersion\":\"1.0.0\",\"mcVersion\":\"1.21.8\"}";
         assertEquals(3, r[1].split(Pattern.quote(hello), -1).length, "hello, and again after the reconnect: " + r[1]);
         String mp = "\"multiplayer\",\"host\":\"mc.example.net\",\"port\":25570}";
@@ -189,7 +189,7 @@ class LauncherJobsTest {
         for (int i = 0; i < bad.length; i++) {
             Path d = dir.resolve("b" + i);
             String prop = "-Dixvofen.bridge=" + bad[i].replace("PORT", l.port());
-            runs.add(Host.runAsync(d, MENU + SPOTIFY + "shot e.png\n", prop));
+            runs.add(Host.runAsync(d, "world\n" + MENU + SPOTIFY + "shot e.png\n", prop));
         }
         for (int i = 0; i < bad.length; i++) {
             assertTrue(runs.get(i).get().contains("Ungültige Launcher-Verbindungsdaten"), bad[i]);

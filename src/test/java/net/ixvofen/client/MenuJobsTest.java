@@ -58,23 +58,26 @@ class MenuJobsTest {
 
     @Test
     void job2MainMenuPagesRowsSearchAndSaving(@TempDir Path dir) throws Exception {
-        String out = Host.run(dir, OPEN + "print\n"
+        // the menu key does nothing on the title screen
+        String out = Host.run(dir, "key rshift\nwait 2\nprint\nworld\nwait 2\n" + OPEN + "print\n"
                 // Visuals: Fullbright toggle on, its page, slider dragged to the left end, Esc back
                 + "click 342 57\nclick 250 70\nwait 1\ndrag 524 103 375 103\nkey esc\nwait 1\n"
                 // Crosshair page is long: wheel down, then the Choice row "Form" cycles once; menu key closes
                 + "click 450 70\nwait 1\nscroll 350 200 -3\nwait 20\nclick 470 255\nwait 1\nkey rshift\nwait 1\nprint\n"
-                // in game: two presses before a tick open one menu
-                + "world\nwait 2\nkey rshift\nkey rshift\nwait 6\nprint\n"
+                // two presses before a tick open one menu
+                + "wait 2\nkey rshift\nkey rshift\nwait 6\nprint\n"
                 // HUD > FPS: pink swatch, opacity 25 %, "‹ Zurück"; Koordinaten: Bool row
                 + "click 100 136\nwait 1\nclick 250 70\nwait 1\nclick 397 103\nclick 525 103\nclick 200 59\nwait 1\n"
                 + "click 250 122\nwait 1\nclick 559 159\nwait 1\n"
-                // search by click finds Dauer-Sprint from another category; Ctrl+F, Backspace, nothing found
-                + "click 270 34\ntype sprint\nwait 1\nclick 342 57\nkey f ctrl\n"
+                // search by click, also with a card scrolled under the field, finds Dauer-Sprint from another
+                // category; Ctrl+F, Backspace, nothing found
+                + "click 270 34\ntype e\nwait 1\nscroll 350 200 -1\nwait 20\nclick 270 34\nkey backspace\n"
+                + "type sprint\nwait 1\nclick 342 57\nkey f ctrl\n"
                 + "key backspace\nkey backspace\nkey backspace\nkey backspace\nkey backspace\nkey backspace\n"
                 + "type xyz\nwait 1\nshot none.png\nkey esc\nprint\nclick 342 57\n"
                 // saved about a second later, not at once: Ping on, 1.5 s, Ping off right before quitting
                 + "click 100 136\nwait 1\nclick 559 57\nwait 30\nclick 559 57\nquit\n");
-        assertEquals(List.of("MenuScreen", "class_442", "MenuScreen", "MenuScreen"), Host.values(out, "screen"));
+        assertEquals(List.of("class_442", "MenuScreen", "none", "MenuScreen", "MenuScreen"), Host.values(out, "screen"));
         JsonObject cfg = Host.config(dir);
         assertTrue(module(cfg, "Standard", "fullbright").get("enabled").getAsBoolean());
         assertEquals(1.0, module(cfg, "Standard", "fullbright").getAsJsonObject("settings").get("strength").getAsDouble());
@@ -119,7 +122,7 @@ class MenuJobsTest {
 
     @Test
     void job20SettingsKeptAcrossStarts(@TempDir Path dir) throws Exception {
-        Host.run(dir, OPEN + PROFILES + "click 250 178\ntype Zweit\nkey enter\nwait 1\nclick 268 244\n"
+        Host.run(dir, "world\nwait 2\n" + OPEN + PROFILES + "click 250 178\ntype Zweit\nkey enter\nwait 1\nclick 268 244\n"
                 + "click 100 67\nwait 1\nclick 342 57\nkey rshift\nquit\n");
         Path file = dir.resolve("config/ixvofen-client.json");
         // a hand-added name over 24 characters is dropped on the next start

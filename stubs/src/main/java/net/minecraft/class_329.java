@@ -30,10 +30,9 @@ public class class_329 {
             c.method_25294(cx - 7, cy + 1, cx, cy + 2, 0xFF0000FF);
             return;
         }
-        class_1921 inv = class_1921.method_51786();
-        c.method_51739(inv, cx - 7, cy, cx + 8, cy + 1, 0);
-        c.method_51739(inv, cx, cy - 7, cx + 1, cy, 0);
-        c.method_51739(inv, cx, cy + 1, cx + 1, cy + 8, 0);
+        c.method_48196(class_10799.field_61068, cx - 7, cy, cx + 8, cy + 1, -1);
+        c.method_48196(class_10799.field_61068, cx, cy - 7, cx + 1, cy, -1);
+        c.method_48196(class_10799.field_61068, cx, cy + 1, cx + 1, cy + 8, -1);
     }
 
     /** Whether the debug crosshair replaces the normal one (F3 shown). */

@@ -10,6 +10,7 @@ import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import com.mojang.blaze3d.pipeline.RenderPipeline;
 import org.joml.Matrix3x2fStack;
 import org.joml.Vector2f;
 
@@ -47,18 +48,18 @@ public class class_332 {
         g.fillRect(Math.min(x1, x2), Math.min(y1, y2), Math.abs(x2 - x1), Math.abs(y2 - y1));
     }
 
-    /** With the text-highlight layer the pixels under the rectangle are inverted; any other layer fills. */
-    public void method_51739(class_1921 layer, int x1, int y1, int x2, int y2, int argb) {
-        if (layer != class_1921.method_51786()) { method_25294(x1, y1, x2, y2, argb); return; }
+    /** fill with a pipeline: GUI_INVERT inverts the pixels under the rectangle; any other pipeline fills. */
+    public void method_48196(RenderPipeline pipeline, int x1, int y1, int x2, int y2, int argb) {
+        if (pipeline != class_10799.field_61068) { method_25294(x1, y1, x2, y2, argb); return; }
         Rectangle r = device(x1, y1, x2, y2).intersection(new Rectangle(0, 0, image.getWidth(), image.getHeight()));
         if (!scissors.isEmpty()) r = r.intersection(scissors.peek());
         for (int y = r.y; y < r.y + r.height; y++)
             for (int x = r.x; x < r.x + r.width; x++) image.setRGB(x, y, image.getRGB(x, y) ^ 0xFFFFFF);
     }
 
-    /** Text with its top-left at x,y; alpha 0 draws nothing (as in 1.21.6). Returns the x after the text. */
-    public int method_51433(class_327 tr, String text, int x, int y, int argb, boolean shadow) {
-        if (text == null || (argb >>> 24) == 0) return x;
+    /** Text with its top-left at x,y; alpha 0 draws nothing (as in 1.21.6). */
+    public void method_51433(class_327 tr, String text, int x, int y, int argb, boolean shadow) {
+        if (text == null || (argb >>> 24) == 0) return;
         Graphics2D g = g();
         g.setFont(tr.font);
         if (shadow) {
@@ -68,7 +69,6 @@ public class class_332 {
         }
         g.setColor(new Color(argb, true));
         g.drawString(text, x, y + class_327.BASELINE);
-        return x + tr.method_1727(text) + (shadow ? 1 : 0);
     }
 
     public void method_44379(int x1, int y1, int x2, int y2) {
@@ -101,8 +101,8 @@ public class class_332 {
         method_51433(client.field_1772, letter, x + 8 - client.field_1772.method_1727(letter) / 2, y + 4, 0xFFFFFFFF, true);
     }
 
-    /** Draws the region (u, v, regionWidth, regionHeight) of a registered texture scaled into width x height. */
-    public void method_25293(class_2960 texture, int x, int y, int width, int height, float u, float v,
+    /** Draws the region (u, v, regionWidth, regionHeight) of a registered texture scaled into width x height (GUI_TEXTURED). */
+    public void method_25302(RenderPipeline pipeline, class_2960 texture, int x, int y, float u, float v, int width, int height,
                              int regionWidth, int regionHeight, int textureWidth, int textureHeight) {
         if (!(client.method_1531().method_4619(texture) instanceof class_1043 t) || t.method_4525() == null) return;
         BufferedImage img = t.method_4525().image;

@@ -10,14 +10,15 @@ import org.joml.Quaternionf;
 public class class_757 {
     private final class_310 field_4015;
     private final class_4184 field_18765 = new class_4184();
-    /** Host only: the FOV and the hurt tilt (degrees) of the last frame. */
-    public float lastFov = 70, lastTilt;
+    /** Host only: the FOV, the held item's FOV and the hurt tilt (degrees) of the last frame. */
+    public float lastFov = 70, lastHandFov = 70, lastTilt;
 
     public class_757(class_310 client) { field_4015 = client; }
 
     /** renderWorld: asks the FOV every frame, tilts while hurt, draws the world view. */
     public void method_3188(class_9779 tickCounter) {
         lastFov = method_3196(field_18765, 0f, true);
+        lastHandFov = method_3196(field_18765, 0f, false); // renderHand
         class_4587 matrices = new class_4587();
         if (field_4015.field_1724 != null && field_4015.field_1724.field_6235 > 0) method_3198(matrices, 0f);
         lastTilt = matrices.roll();

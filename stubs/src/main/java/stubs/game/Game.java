@@ -281,11 +281,11 @@ public final class Game {
     private static String state() {
         class_746 p = mc.field_1724;
         String world = mc.field_1687 == null ? "none" : mc.method_1496() ? "singleplayer" : "multiplayer";
-        return String.format(Locale.ROOT, "screen=%s world=%s gamma=%.3f fov=%.2f tilt=%.2f sprint=%s particles=%d"
-                        + " yaw=%.2f pitch=%.2f slot=%d speed=%.4f airborne=%s hudHidden=%s fps=%d",
+        return String.format(Locale.ROOT, "screen=%s world=%s gamma=%.3f fov=%.2f handFov=%.2f tilt=%.2f sprint=%s"
+                        + " particles=%d yaw=%.2f pitch=%.2f slot=%d speed=%.4f airborne=%s hudHidden=%s fps=%d",
                 mc.field_1755 == null ? "none" : mc.field_1755.getClass().getSimpleName(), world,
-                mc.field_1690.method_42473().method_41753(), mc.field_1773.lastFov, mc.field_1773.lastTilt,
-                mc.field_1690.field_1867.method_1434(), mc.field_1713.kept, p == null ? 0f : p.yaw, p == null ? 0f : p.pitch,
+                mc.field_1690.method_42473().method_41753(), mc.field_1773.lastFov, mc.field_1773.lastHandFov,
+                mc.field_1773.lastTilt, mc.field_1690.field_1867.method_1434(), mc.field_1713.kept, p == null ? 0f : p.yaw, p == null ? 0f : p.pitch,
                 p == null ? 0 : p.selectedSlot, p == null ? 0 : Math.hypot(p.vx, p.vz), p != null && !p.onGround,
                 mc.field_1690.field_1842, mc.method_47599());
     }

@@ -1,7 +1,7 @@
 package net.ixvofen.client.compat;
 
+import net.minecraft.class_10799;
 import net.minecraft.class_1799;
-import net.minecraft.class_1921;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_327;
@@ -58,14 +58,14 @@ public final class Draw {
 
     /** Zeichnet eine Textur (Handle aus Compat.texture) der Größe size×size skaliert in w×h. */
     public void texture(Object handle, int x, int y, int w, int h, int size) {
-        if (handle instanceof class_2960 id) g.method_25293(id, x, y, w, h, 0, 0, size, size, size, size);
+        if (handle instanceof class_2960 id) g.method_25302(class_10799.field_56883, id, x, y, 0, 0, w, h, size, size, size, size);
     }
 
     public void item(class_1799 stack, int x, int y) { g.method_51427(stack, x, y); }
 
     /** Kehrt die Farben darunter um, wie das Vanilla-Fadenkreuz. */
     public void invert(int x1, int y1, int x2, int y2) {
-        g.method_51739(class_1921.method_51786(), x1, y1, x2, y2, 0xFFFFFFFF);
+        g.method_48196(class_10799.field_61068, x1, y1, x2, y2, 0xFFFFFFFF);
     }
 
     public void scissor(int x1, int y1, int x2, int y2) { g.method_44379(x1, y1, x2, y2); }

@@ -19,7 +19,8 @@ public class GameRendererMixin {
 
     @Inject(method = "method_3196", at = @At("RETURN"), cancellable = true)
     private void femboy$zoom(class_4184 camera, float tickDelta, boolean changingFov, CallbackInfoReturnable<Float> cir) {
-        if (ModuleManager.INSTANCE.modules.isEmpty()) return;
+        // changingFov is false for the held item, which keeps its own field of view.
+        if (ModuleManager.INSTANCE.modules.isEmpty() || !changingFov) return;
         // divisor() runs every frame, so the smoothing advances even while not zoomed.
         cir.setReturnValue((float) (cir.getReturnValue() / ModuleManager.INSTANCE.get(Zoom.class).divisor()));
     }

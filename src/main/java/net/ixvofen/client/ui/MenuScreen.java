@@ -131,9 +131,11 @@ public final class MenuScreen extends FcScreen {
         }
         d.noScissor();
 
-        // Buttons außerhalb des sichtbaren Bereichs sind nicht klickbar
-        ui.hits.subList(firstHit, ui.hits.size())
-                .removeIf(h -> (h.y1() < top - 20 && h.y2() <= top) || h.y1() >= bottom);
+        // Buttons sind nur im sichtbaren Bereich klickbar
+        List<Ui.Hit> content = ui.hits.subList(firstHit, ui.hits.size());
+        content.replaceAll(h -> new Ui.Hit(h.x1(), Math.max(h.y1(), top), h.x2(), Math.min(h.y2(), bottom),
+                h.click(), h.tooltip(), h.drag()));
+        content.removeIf(h -> h.y1() >= h.y2());
 
         // endY is in scrolled coordinates, so adding the scroll back gives the unscrolled page
         // height. For example, top 100, scroll 40 and endY 300 give 240.
