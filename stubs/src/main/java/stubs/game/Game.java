@@ -44,7 +44,7 @@ import net.minecraft.*;
  *   latency MS                  the player's latency in the server's player list (also for later joins)
  *   saveoptions                 write options.txt
  *   keys                        list the key bindings the mod registered
- *   print                       screen, world, gamma, fov, hurt tilt, sprint key, particles kept, yaw, slot, speed
+ *   print                       screen, world, gamma, fov, hand fov, hurt tilt, sprint key, particles kept, yaw, slot, speed
  *   shot FILE                   the current frame as PNG (relative names go under <gameDir>/screenshots/)
  *   quit                        stop the game
  * Key names: a-z, 0-9, f1-f12, esc, enter, backspace, tab, space, up, down, left, right, lshift, rshift, lctrl,
