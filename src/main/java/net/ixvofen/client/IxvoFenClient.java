@@ -24,8 +24,8 @@ import org.lwjgl.glfw.GLFW;
 public final class IxvoFenClient implements ClientModInitializer {
     public static class_304 menuKey, zoomKey, sprintKey;
     /**
-     * Only the bridge line increments this counter. Every 20th value triggers a state report, and
-     * multiples of 200 allow the error log.
+     * The bridge line increments this counter, and so does each failed tick. Every 20th value
+     * triggers a state report, and multiples of 200 allow the error log.
      */
     private static int ticks;
 
@@ -83,7 +83,7 @@ public final class IxvoFenClient implements ClientModInitializer {
                     || (Mc.screen() instanceof MenuScreen ms && ms.spotifyVisible()));
         } catch (Throwable t) {
             // Der IxvoFen-Tick darf nie Minecraft abstürzen lassen
-            if (ticks % 200 == 0) ModuleManager.LOG.error("IxvoFen-Tick fehlgeschlagen", t);
+            if (ticks++ % 200 == 0) ModuleManager.LOG.error("IxvoFen-Tick fehlgeschlagen", t);
         }
     }
 }

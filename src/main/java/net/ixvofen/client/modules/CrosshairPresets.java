@@ -177,7 +177,7 @@ public final class CrosshairPresets {
         // Length is checked after trimming: "  abc  " becomes "abc".
         String n = name.trim();
         // Keine Steuerzeichen und keine spitzen Klammern.
-        if (n.isEmpty() || n.length() > MAX_NAME || n.matches(".*[\\p{Cntrl}<>].*")) {
+        if (n.isEmpty() || n.length() > MAX_NAME || n.matches("(?s).*[\\p{Cntrl}<>].*")) {
             return null;
         }
         return n;
