@@ -6,6 +6,7 @@ import net.ixvofen.client.modules.Zoom;
 import net.minecraft.class_310;
 import net.minecraft.class_312;
 
+import org.lwjgl.glfw.GLFW;
 import org.spongepowered.asm.mixin.Final;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
@@ -23,9 +24,8 @@ public class MouseHandlerMixin {
 
     @Inject(method = "method_1601", at = @At("HEAD"))
     private void femboy$click(long window, int button, int action, int mods, CallbackInfo ci) {
-        // Action 1 is a GLFW press, so releases and repeats are not counted. Nothing is counted
-        // unless field_1755 is null.
-        if (action == 1 && field_1779.field_1755 == null) Clicks.click(button);
+        // Releases and repeats are not counted. Nothing is counted unless field_1755 is null.
+        if (action == GLFW.GLFW_PRESS && field_1779.field_1755 == null) Clicks.click(button);
     }
 
     @Inject(method = "method_1598", at = @At("HEAD"), cancellable = true)

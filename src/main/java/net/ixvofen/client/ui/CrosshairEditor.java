@@ -10,6 +10,8 @@ import net.ixvofen.client.module.Setting;
 import net.ixvofen.client.modules.CrosshairPresets;
 import net.ixvofen.client.modules.CustomCrosshair;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Editor-Abschnitte des Fadenkreuz-Screens: Live-Vorschau, Presets, Form,
  * Farben (HEX und RGBA), Mittelpunkt, Hintergrund und Dynamik.
@@ -292,13 +294,13 @@ final class CrosshairEditor {
     boolean key(int key) {
         // Every key returns true, so while a field is focused no key reaches the rest of the
         // screen.
-        if (key == 256) { blur(); return true; }                       // Esc – Feld schließen
-        if (key == 259) {                                              // Backspace
+        if (key == GLFW.GLFW_KEY_ESCAPE) { blur(); return true; }      // Feld schließen
+        if (key == GLFW.GLFW_KEY_BACKSPACE) {
             if (nameFocus && !presetName.isEmpty())
                 presetName = presetName.substring(0, presetName.length() - 1);
             if (hexFor != null && !hexText.isEmpty())
                 hexText = hexText.substring(0, hexText.length() - 1);
-        } else if (key == 257 || key == 335) {                         // Enter
+        } else if (key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_KP_ENTER) {
             if (nameFocus) savePreset(mm.get(CustomCrosshair.class));
             else if (hexFor != null) applyHex();
         }
@@ -309,7 +311,7 @@ final class CrosshairEditor {
         if (nameFocus) {
             // The length check happens before appending. Angle brackets and control characters are
             // rejected.
-            if (presetName.length() < 24 && !chars.matches(".*[<>\\p{Cntrl}].*"))
+            if (presetName.length() < CrosshairPresets.MAX_NAME && !chars.matches(".*[<>\\p{Cntrl}].*"))
                 presetName = presetName + chars;
             return true;
         }

@@ -10,6 +10,8 @@ import net.ixvofen.client.hud.HudModule;
 import net.ixvofen.client.hud.HudRenderer;
 import net.ixvofen.client.module.ModuleManager;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * HUD-Editor: alle HUDs auf der echten Spielwelt, direkt ziehbar, mit
  * Einrasten an der Bildschirmmitte und an den Rändern.
@@ -132,7 +134,7 @@ public final class HudEditorScreen extends FcScreen {
     }
 
     @Override protected boolean onKey(int key, int scancode, int modifiers) {
-        if (key == 256) { method_25419(); return true; }                      // Esc
+        if (key == GLFW.GLFW_KEY_ESCAPE) { method_25419(); return true; }
         return false;
     }
 

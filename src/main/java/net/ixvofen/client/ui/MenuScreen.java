@@ -19,6 +19,8 @@ import net.ixvofen.client.modules.Notifications;
 import net.ixvofen.client.modules.SpotifyHud;
 import net.ixvofen.client.spotify.SpotifyState;
 
+import org.lwjgl.glfw.GLFW;
+
 /** Hauptmenü des Clients: animierter Dimmer, zentriertes Panel mit Sidebar. */
 public final class MenuScreen extends FcScreen {
     /** Welche Seite zuletzt offen war – bleibt über Schließen hinaus erhalten. */
@@ -613,24 +615,24 @@ public final class MenuScreen extends FcScreen {
         boolean typing = searchFocus || profileFocus;
         // ESC works in stages: first it unfocuses a text field, then it closes the detail page,
         // and otherwise it is not handled here.
-        if (key == 256 && typing) { // ESC defokussiert zuerst
+        if (key == GLFW.GLFW_KEY_ESCAPE && typing) { // ESC defokussiert zuerst
             profileFocus = false;
             searchFocus = false;
             return true;
         }
         // Scroll is not reset here, unlike the back button; the per-frame clamp brings it back
         // into range.
-        if (key == 256 && detail != null) {
+        if (key == GLFW.GLFW_KEY_ESCAPE && detail != null) {
             detail = null;
             return true;
         }
         // While a field is focused, every key is consumed, so the menu key and Ctrl+F cannot fire.
         if (typing) {
-            if (key == 259) {
+            if (key == GLFW.GLFW_KEY_BACKSPACE) {
                 if (searchFocus && !search.isEmpty()) search = search.substring(0, search.length() - 1);
                 if (profileFocus && !newProfile.isEmpty())
                     newProfile = newProfile.substring(0, newProfile.length() - 1);
-            } else if (key == 257 || key == 335) {
+            } else if (key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_KP_ENTER) {
                 if (profileFocus) createProfile();
                 searchFocus = false;
             }
@@ -642,7 +644,7 @@ public final class MenuScreen extends FcScreen {
             method_25419();
             return true;
         }
-        if (key == 70 && (modifiers & 2) != 0) { // Ctrl+F
+        if (key == GLFW.GLFW_KEY_F && (modifiers & GLFW.GLFW_MOD_CONTROL) != 0) {
             searchFocus = true;
             return true;
         }
