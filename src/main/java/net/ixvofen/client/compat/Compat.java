@@ -25,7 +25,7 @@ import net.minecraft.class_639;
 import net.minecraft.class_640;
 import net.minecraft.class_642;
 
-// Bündelt die direkten Minecraft-API-Aufrufe (Yarn-Namen) für den Rest der Mod.
+// Bündelt die direkten Minecraft-API-Aufrufe (Intermediary-Namen) für den Rest der Mod.
 public final class Compat {
     private Compat() {}
 
