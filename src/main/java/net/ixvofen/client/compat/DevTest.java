@@ -25,7 +25,6 @@ import net.minecraft.class_318;
 import net.minecraft.class_442;
 import net.minecraft.class_5285;
 import net.minecraft.class_5317;
-import net.minecraft.class_7145;
 import net.minecraft.class_7701;
 import net.minecraft.class_7712;
 import net.minecraft.class_7924;
@@ -95,8 +94,8 @@ public final class DevTest {
                             new class_1928(class_7701.field_40183), class_7712.field_40260);
                     // The fixed seed 42L gives the same world on every run.
                     mc.method_41735().method_41895(ws.method_27339(), ws, new class_5285(42L, false, false),
-                            p -> ((class_7145) p.method_46762(class_7924.field_41250)
-                                    .method_46747(class_5317.field_25054).comp_349()).method_45546(),
+                            p -> p.method_46762(class_7924.field_41250)
+                                    .method_46747(class_5317.field_25054).comp_349().method_45546(),
                             new class_442());
                 }
             }

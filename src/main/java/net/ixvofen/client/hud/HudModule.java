@@ -11,7 +11,7 @@ import net.ixvofen.client.module.Setting;
 public abstract class HudModule extends net.ixvofen.client.module.Module {
 
     /** Left position 0–1 (fraction of free horizontal space), top position 0–1. */
-    public double x, y = 0.0;
+    public double x, y;
     public double scale = 1.0;
     private final double defX;
     private final double defY;

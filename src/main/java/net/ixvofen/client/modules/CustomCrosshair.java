@@ -127,7 +127,7 @@ public final class CustomCrosshair extends net.ixvofen.client.module.Module {
         // The buffer only grows, so only the first n*n bytes are cleared and used. rects() reads
         // this same buffer, so one draw must finish before the next begins.
         if (mask.length < n * n) mask = new byte[n * n];
-        java.util.Arrays.fill(mask, 0, n * n, (byte) 0);
+        Arrays.fill(mask, 0, n * n, (byte) 0);
 
         // Foreground, painted back-to-front so the dot always wins.
         int h = t / 2;

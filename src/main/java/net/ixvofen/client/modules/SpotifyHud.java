@@ -72,7 +72,7 @@ public final class SpotifyHud extends HudModule {
         marquee(d, title, x, 7, textW, textColor.get());
         // Artist gets 12 px less so it ends at x 132 with or without cover and never reaches the
         // indicator at x 137.
-        marquee(d, artist, x, 18, textW - 12, net.ixvofen.client.ui.Theme.withAlpha(textColor.get(), 170));
+        marquee(d, artist, x, 18, textW - 12, Theme.withAlpha(textColor.get(), 170));
 
         int accent = ModuleManager.INSTANCE.accent;
         // Wiedergabe-Indikator
@@ -91,7 +91,7 @@ public final class SpotifyHud extends HudModule {
             // Zero duration gives 0 instead of dividing by zero. position() caps at the duration,
             // so f stays at most 1.
             double f = editing && !SpotifyState.available ? 0.4 : (dur > 0 ? (double) pos / dur : 0);
-            d.fill(x, 31, W - 6, 33, net.ixvofen.client.ui.Theme.withAlpha(0xFFFFFFFF, 50));
+            d.fill(x, 31, W - 6, 33, Theme.withAlpha(0xFFFFFFFF, 50));
             // With cover, x is 40 and the track spans 104 px. The editor value 0.4 fills 41 px.
             d.fill(x, 31, x + (int) ((W - 6 - x) * f), 33, accent);
         }

@@ -92,7 +92,7 @@ public final class SpotifyState {
                 // id. Invalid Base64 leaves coverId unchanged, so the next message tries again.
                 coverId = id;
                 // Textur im Renderthread erzeugen
-                net.minecraft.class_310.method_1551().execute(() -> {
+                class_310.method_1551().execute(() -> {
                     try {
                         Object old = cover;
                         // The new texture is assigned before the old one is released, so cover

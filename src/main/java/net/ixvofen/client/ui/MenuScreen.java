@@ -3,10 +3,12 @@ package net.ixvofen.client.ui;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import net.ixvofen.client.IxvoFenClient;
 import net.ixvofen.client.compat.Compat;
+import net.ixvofen.client.compat.Draw;
 import net.ixvofen.client.compat.FcScreen;
 import net.ixvofen.client.compat.Mc;
 import net.ixvofen.client.hud.HudModule;
@@ -18,6 +20,7 @@ import net.ixvofen.client.modules.CustomCrosshair;
 import net.ixvofen.client.modules.Notifications;
 import net.ixvofen.client.modules.SpotifyHud;
 import net.ixvofen.client.spotify.SpotifyState;
+import net.minecraft.class_304;
 
 import org.lwjgl.glfw.GLFW;
 
@@ -75,7 +78,7 @@ public final class MenuScreen extends FcScreen {
     }
 
     @Override
-    protected void renderUi(net.ixvofen.client.compat.Draw d, int mouseX, int mouseY, float delta) {
+    protected void renderUi(Draw d, int mouseX, int mouseY, float delta) {
         ui.begin(d, mouseX, mouseY);
         int W = d.width();
         int H = d.height();
@@ -158,7 +161,7 @@ public final class MenuScreen extends FcScreen {
         ui.end(W, H);
     }
 
-    private void sidebar(net.ixvofen.client.compat.Draw d, int px, int py, int ph) {
+    private void sidebar(Draw d, int px, int py, int ph) {
         d.roundRect(px + 6, py + 6, 110, ph - 12, 6, 0xFF1B1426);
         d.text("♡", px + 14, py + 14, ui.accent(), false);
         d.text("IxvoFen", px + 24, py + 14, 0xFFF6EEFF, false);
@@ -184,11 +187,10 @@ public final class MenuScreen extends FcScreen {
                 d.roundRect(px + 10, y, 102, ih, 5, Theme.withAlpha(ui.accent(), (int) (a * (active ? 255 : 90))));
             }
             d.text(c.label, px + 18, y + (ih - 8) / 2, active ? 0xFFFFFFFF : 0xFFF6EEFF, false);
-            Category cat = c;
             // Unlike select(), this also drops search focus.
             ui.hit(px + 10, y, px + 112, y + ih, () -> {
-                category = cat;
-                lastCategory = cat;
+                category = c;
+                lastCategory = c;
                 detail = null;
                 search = "";
                 searchFocus = false;
@@ -213,7 +215,7 @@ public final class MenuScreen extends FcScreen {
         }
     }
 
-    private void topBar(net.ixvofen.client.compat.Draw d, int x, int y, int w) {
+    private void topBar(Draw d, int x, int y, int w) {
         int sw = Math.min(200, w - 90);
         boolean hv = ui.hover(x, y, x + sw, y + 18);
         d.roundRect(x, y, sw, 18, 9, searchFocus ? 0xFF241B32 : hv ? 0xFF33274A : 0xFF1B1426);
@@ -243,7 +245,7 @@ public final class MenuScreen extends FcScreen {
         return out;
     }
 
-    private int moduleGrid(net.ixvofen.client.compat.Draw d, int x, int y, int w, List<Module> list) {
+    private int moduleGrid(Draw d, int x, int y, int w, List<Module> list) {
         if (list.isEmpty()) {
             d.text("Keine Module gefunden.", x + 4, y + 6, 0xFFA897BF, false);
             return y + 20;
@@ -282,7 +284,7 @@ public final class MenuScreen extends FcScreen {
         return y + ((list.size() + 1) / 2) * (ch + gap);
     }
 
-    private int detailPage(net.ixvofen.client.compat.Draw d, int x, int y, int w) {
+    private int detailPage(Draw d, int x, int y, int w) {
         Module m = detail;
         ui.button(x, y, 60, 16, "‹ Zurück", false, true, () -> {
             detail = null;
@@ -323,7 +325,7 @@ public final class MenuScreen extends FcScreen {
                     "Im HUD-Editor verschieben und mit dem Mausrad skalieren");
             // Locale.ROOT keeps the number format independent of the system locale. A scale of
             // 1.25 shows "Größe 125 %".
-            d.text(String.format(java.util.Locale.ROOT, "Größe %.0f %%", hm.scale * 100),
+            d.text(String.format(Locale.ROOT, "Größe %.0f %%", hm.scale * 100),
                     x + 118, y + 5, 0xFFA897BF, false);
             y += 24;
         }
@@ -340,7 +342,7 @@ public final class MenuScreen extends FcScreen {
         return y;
     }
 
-    private int note(net.ixvofen.client.compat.Draw d, int x, int y, int w, String text) {
+    private int note(Draw d, int x, int y, int w, String text) {
         for (String l : ui.wrap(text, w, 3)) {
             d.text(l, x, y, 0xFFA897BF, false);
             y += 10;
@@ -348,7 +350,7 @@ public final class MenuScreen extends FcScreen {
         return y + 4;
     }
 
-    private static String keyName(net.minecraft.class_304 k) {
+    private static String keyName(class_304 k) {
         // An unset key binding shows "?".
         return k == null ? "?" : k.method_16007().getString();
     }
@@ -356,7 +358,7 @@ public final class MenuScreen extends FcScreen {
     // ---------------------------------------------------------------- widgets
 
     /** Beschriftung links, Steuerelement in der rechten Hälfte. */
-    private int setting(net.ixvofen.client.compat.Draw d, Setting<?> s, int x, int y, int w) {
+    private int setting(Draw d, Setting<?> s, int x, int y, int w) {
         d.roundRect(x, y, w, 24, 5, 0xFF1B1426);
         d.text(ui.clip(s.label, w / 2 - 14), x + 8, y + 8, 0xFFF6EEFF, false);
         ui.hit(x, y, x + w / 2, y + 24, null, s.description);
@@ -390,12 +392,11 @@ public final class MenuScreen extends FcScreen {
             int step = Math.max(9, Math.min(16, (w / 2 - 50) / palette.length));
             int size = Math.max(7, step - 4);
             for (int c : palette) {
-                final int value = c;
                 // The swatch is marked only on an exact ARGB match. Every palette entry is fully
                 // opaque, so after the opacity is changed no swatch is marked, and picking one
                 // resets the opacity to 255.
                 ui.swatch(sx, y + 6 + (12 - size) / 2, size, c, col.get() == c, () -> {
-                    col.set(value);
+                    col.set(c);
                     mm.changed();
                 }, null);
                 sx += step;
@@ -419,7 +420,7 @@ public final class MenuScreen extends FcScreen {
 
     // ----------------------------------------------------------------- pages
 
-    private int spotifyPage(net.ixvofen.client.compat.Draw d, int x, int y, int w) {
+    private int spotifyPage(Draw d, int x, int y, int w) {
         d.roundRect(x, y, w, 96, 8, 0xFF1B1426);
         if (!SpotifyState.launcherConnected()) {
             y = note(d, x + 10, y + 12, w - 20,
@@ -462,14 +463,13 @@ public final class MenuScreen extends FcScreen {
             String total = dur > 0 ? SpotifyState.time(dur) : "–:–";
             d.text(total, tx + tw - d.textWidth(total), y + 57, 0xFFA897BF, false);
 
-            int bx = tx;
-            ui.button(bx, y + 70, 26, 18, "⏮", false, SpotifyState.canPrevious,
+            ui.button(tx, y + 70, 26, 18, "⏮", false, SpotifyState.canPrevious,
                     () -> SpotifyState.control("previous"), "Vorheriger Titel");
-            ui.button(bx + 30, y + 70, 54, 18, SpotifyState.playing ? "Pause" : "Abspielen", true,
+            ui.button(tx + 30, y + 70, 54, 18, SpotifyState.playing ? "Pause" : "Abspielen", true,
                     SpotifyState.canPlayPause, () -> SpotifyState.control("playpause"), null);
-            ui.button(bx + 88, y + 70, 26, 18, "⏭", false, SpotifyState.canNext,
+            ui.button(tx + 88, y + 70, 26, 18, "⏭", false, SpotifyState.canNext,
                     () -> SpotifyState.control("next"), "Nächster Titel");
-            ui.button(bx + 118, y + 70, Math.min(84, tw - 118), 18, "In Spotify", false, true,
+            ui.button(tx + 118, y + 70, Math.min(84, tw - 118), 18, "In Spotify", false, true,
                     () -> SpotifyState.control("open"), "Spotify-App öffnen");
             d.text(SpotifyState.playing ? "▶ spielt" : "❚❚ pausiert", x + 12, y + 88,
                     SpotifyState.playing ? 0xFF7CE7CF : 0xFFA897BF, false);
@@ -483,7 +483,7 @@ public final class MenuScreen extends FcScreen {
         return moduleGrid(d, x, y, w, List.of(mm.get(SpotifyHud.class)));
     }
 
-    private int profilesPage(net.ixvofen.client.compat.Draw d, int x, int y, int w) {
+    private int profilesPage(Draw d, int x, int y, int w) {
         d.text("Profile", x, y + 2, 0xFFF6EEFF, false);
         y += 14;
         // Iterates over a copy of the names, so the loop is unaffected if profiles changes while
