@@ -7,7 +7,7 @@ import net.ixvofen.client.module.Setting;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 
-/** R\u00fcstungsteile + Haupthand mit Haltbarkeit. */
+/** Rüstungsteile + Haupthand mit Haltbarkeit. */
 public final class ArmorHud extends HudModule {
     public final Setting.Bool percent = add(new Setting.Bool(
             "percent", "Prozent", "Haltbarkeit in Prozent statt Restwert", true));
@@ -20,7 +20,7 @@ public final class ArmorHud extends HudModule {
                 false, 1.0, 0.75);
     }
 
-    /** 4 R\u00fcstungsplätze + Haupthand. */
+    /** 4 Rüstungsplätze + Haupthand. */
     private class_1799[] items(boolean editing) {
         // The editor shows five fixed sample stacks. Index 4 is the hand slot and only counts
         // while the hand setting is on.
